@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.callero.mathsmaster.mathsgames.ConnectGameActivity;
 import com.callero.mathsmaster.mathsgames.HomeAcitivy;
+import com.callero.mathsmaster.mathsgames.PrivacyDialogActivity;
 
 import java.util.Calendar;
 
@@ -28,6 +29,10 @@ public class MainActivityFree extends HomeAcitivy {
 
     public void startLearn(View view) {
         startActivity(new Intent(this, LearnActivityFree.class));
+    }
+
+    public void startPrivacy(View view) {
+        startActivity(new Intent(this, PrivacyDialogActivity.class));
     }
 
     /**
