@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,17 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
 /** Both connect games, played by dragging lines between the boxes' centres on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
-
-    private static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     /** The width the drawn line spans; 0 when nothing is drawn. */
     private static float lineWidth(ConnectTableGameActivity game) {
@@ -59,7 +52,7 @@ public class ConnectTest {
             assertEquals(game.green, game.drawView.paint.getColor());
             assertTrue(lineWidth(game) > 0);
 
-            advance(1000);
+            Touch.advance(1000);
             assertEquals(View.INVISIBLE, left.getVisibility());
             assertEquals(View.INVISIBLE, right.getVisibility());
             assertEquals(0, lineWidth(game), 0);
@@ -78,7 +71,7 @@ public class ConnectTest {
         assertEquals(game.red, wrong.getCurrentTextColor());
         assertEquals(game.red, game.drawView.paint.getColor());
 
-        advance(1000);
+        Touch.advance(1000);
         assertEquals(game.blue, left.getCurrentTextColor());
         assertEquals(game.blue, wrong.getCurrentTextColor());
         assertEquals(View.VISIBLE, wrong.getVisibility());

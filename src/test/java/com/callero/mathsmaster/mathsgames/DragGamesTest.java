@@ -3,14 +3,12 @@ package com.callero.mathsmaster.mathsgames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.callero.mathsmaster.mathsgames.free.MainActivityFree;
 import com.callero.mathsmaster.mathsgames.free.PuzzleActivityFree;
 import com.callero.mathsmaster.mathsgames.free.SortActivityFree;
 
@@ -26,12 +24,6 @@ import java.util.List;
 /** Puzzle and sort, played with drags from cell centre to cell centre on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DragGamesTest {
-
-    private static Intent openFromMenu(int rowId) {
-        MainActivityFree menu = Robolectric.buildActivity(MainActivityFree.class).setup().get();
-        Touch.tap(menu, menu.findViewById(rowId));
-        return shadowOf(menu).getNextStartedActivity();
-    }
 
     private static void drag(Activity game, View from, View to) {
         Touch.drag(game, Touch.centre(from), Touch.centre(to));
@@ -76,7 +68,7 @@ public class DragGamesTest {
 
     @Test
     public void puzzleIsSolvedAndDealtAgain() {
-        Intent intent = openFromMenu(R.id.layStartPuzzle);
+        Intent intent = Touch.openFromMenu(R.id.layStartPuzzle);
         assertEquals(PuzzleActivityFree.class.getName(), intent.getComponent().getClassName());
         PuzzleGameActivity puzzle = Robolectric.buildActivity(PuzzleActivityFree.class, intent).setup().get();
 
@@ -145,7 +137,7 @@ public class DragGamesTest {
 
     @Test
     public void sortIsOrderedAndDealtAgain() {
-        Intent intent = openFromMenu(R.id.laySortGame);
+        Intent intent = Touch.openFromMenu(R.id.laySortGame);
         assertEquals(SortActivityFree.class.getName(), intent.getComponent().getClassName());
         SortActivity sort = Robolectric.buildActivity(SortActivityFree.class, intent).setup().get();
         int largest = 0;

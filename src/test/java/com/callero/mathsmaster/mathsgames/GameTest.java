@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.callero.mathsmaster.mathsgames.free.GameActivityFree;
-import com.callero.mathsmaster.mathsgames.free.MainActivityFree;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-
-    /** Moves the clock on and runs what fell due; a task that posts itself again runs once a call. */
-    private static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private static void answerRight(GameActivity game) {
         game.btnNumbers[game.rightIndex].performClick();
@@ -40,29 +31,28 @@ public class GameTest {
 
     @Test
     public void quizFromTheMenuEndsOnTheScoreScreen() {
-        MainActivityFree menu = Robolectric.buildActivity(MainActivityFree.class).setup().get();
-        Touch.tap(menu, menu.findViewById(R.id.layStartGame));
-        ActivityController<GameActivityFree> controller =
-                Robolectric.buildActivity(GameActivityFree.class, shadowOf(menu).getNextStartedActivity()).setup();
+        Intent intent = Touch.openFromMenu(R.id.layStartGame);
+        assertEquals(GameActivityFree.class.getName(), intent.getComponent().getClassName());
+        ActivityController<GameActivityFree> controller = Robolectric.buildActivity(GameActivityFree.class, intent).setup();
         GameActivity game = controller.get();
 
         for (int i = 0; i < 3; i++) {
             answerRight(game);
-            advance(game.DELAY);
+            Touch.advance(game.DELAY);
         }
         String missed = game.answerString;
         answerWrong(game);
         answerRight(game);
-        advance(game.DELAY);
+        Touch.advance(game.DELAY);
         assertEquals("60", game.scoreText.getText().toString());
 
         while (!game.timerText.getText().toString().equals("5")) {
             assertEquals(game.blue, game.timerText.getCurrentTextColor());
-            advance(1000);
+            Touch.advance(1000);
         }
         assertEquals(game.red, game.timerText.getCurrentTextColor());
         for (int second = 0; second < 6; second++) {
-            advance(1000);
+            Touch.advance(1000);
         }
 
         assertTrue(game.isFinishing());
@@ -83,14 +73,14 @@ public class GameTest {
         GameActivity game = Robolectric.buildActivity(GameActivityFree.class).setup().get();
         for (int i = 0; i < 3; i++) {
             answerRight(game);
-            advance(game.DELAY);
+            Touch.advance(game.DELAY);
         }
         assertEquals(View.INVISIBLE, game.addText.getVisibility());
         answerRight(game);
         assertEquals("100", game.scoreText.getText().toString());
         assertEquals(View.VISIBLE, game.addText.getVisibility());
         assertEquals("+40", game.addText.getText().toString());
-        advance(game.DELAY);
+        Touch.advance(game.DELAY);
 
         answerWrong(game);
         answerWrong(game);
@@ -98,7 +88,7 @@ public class GameTest {
         assertEquals(View.INVISIBLE, game.addText.getVisibility());
         answerRight(game);
         assertEquals("100", game.scoreText.getText().toString());
-        advance(game.DELAY);
+        Touch.advance(game.DELAY);
         answerRight(game);
         assertEquals("120", game.scoreText.getText().toString());
     }

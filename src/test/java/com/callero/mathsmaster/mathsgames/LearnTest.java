@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callero.mathsmaster.mathsgames.free.LearnActivityFree;
-import com.callero.mathsmaster.mathsgames.free.MainActivityFree;
 import com.callero.mathsmaster.mathsgames.free.TrainActivityFree;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,19 +30,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest {
 
-    private static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static Intent openFromMenu(int rowId) {
-        MainActivityFree menu = Robolectric.buildActivity(MainActivityFree.class).setup().get();
-        Touch.tap(menu, menu.findViewById(rowId));
-        return shadowOf(menu).getNextStartedActivity();
-    }
-
     private static Intent clickAndGetStarted(Activity activity, View button) {
         button.performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Clicks the button and checks the screen it starts and the table number it hands on. */
+    private static Intent assertOpens(Activity activity, View button, Class<?> screen, String key, int number) {
+        Intent started = clickAndGetStarted(activity, button);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        assertEquals(number, started.getIntExtra(key, 0));
+        return started;
     }
 
     private static String savedErrors(Activity activity) {
@@ -62,7 +57,7 @@ public class LearnTest {
 
     @Test
     public void learnShowsTheCheckedTableAndStartsItsGames() {
-        Intent intent = openFromMenu(R.id.layStartLearn);
+        Intent intent = Touch.openFromMenu(R.id.layStartLearn);
         assertEquals(LearnActivityFree.class.getName(), intent.getComponent().getClassName());
         LearnActivity learn = Robolectric.buildActivity(LearnActivityFree.class, intent).setup().get();
         assertEquals("2 × 2 = 4", ((TextView) learn.findViewById(R.id.textView1)).getText().toString());
@@ -76,15 +71,9 @@ public class LearnTest {
         assertEquals("5 × 9 = 45", ((TextView) learn.findViewById(R.id.textView8)).getText().toString());
 
         ViewGroup layLearn = learn.findViewById(R.id.layLearn);
-        Intent connect = clickAndGetStarted(learn, learn.btnConnect);
-        assertEquals(ConnectTableGameActivity.class.getName(), connect.getComponent().getClassName());
-        assertEquals(5, connect.getIntExtra("targetNumber", 0));
-        Intent train = clickAndGetStarted(learn, layLearn.getChildAt(layLearn.getChildCount() - 2));
-        assertEquals(TrainActivityFree.class.getName(), train.getComponent().getClassName());
-        assertEquals(5, train.getIntExtra("number", 0));
-        Intent hard = clickAndGetStarted(learn, layLearn.getChildAt(layLearn.getChildCount() - 1));
-        assertEquals(TrainHurdActivity.class.getName(), hard.getComponent().getClassName());
-        assertEquals(5, hard.getIntExtra("number", 0));
+        assertOpens(learn, learn.btnConnect, ConnectTableGameActivity.class, "targetNumber", 5);
+        assertOpens(learn, layLearn.getChildAt(layLearn.getChildCount() - 2), TrainActivityFree.class, "number", 5);
+        assertOpens(learn, layLearn.getChildAt(layLearn.getChildCount() - 1), TrainHurdActivity.class, "number", 5);
     }
 
     @Test
@@ -106,7 +95,7 @@ public class LearnTest {
             asked.add(train.multiplier);
             train.btns[train.rightIndex].performClick();
             assertEquals(train.answerString, train.text.getText().toString());
-            advance(1000);
+            Touch.advance(1000);
         }
         assertEquals(Arrays.asList(2, 3, 4, 5, 6, 7, 8, 9), asked.subList(0, 8).stream().sorted().toList());
         assertEquals(Arrays.asList(missed, missed), Arrays.asList(asked.get(0), asked.get(8)));
@@ -134,14 +123,14 @@ public class LearnTest {
         hard.btnDoneAns.performClick();
         assertEquals(missedFact, hard.text.getText().toString());
         assertEquals(hard.red, hard.text.getCurrentTextColor());
-        advance(hard.DELAY);
+        Touch.advance(hard.DELAY);
 
         int questions = 0;
         while (!hard.isFinishing()) {
             type(hard, hard.answer);
             hard.btnDoneAns.performClick();
             assertEquals(hard.green, hard.text.getCurrentTextColor());
-            advance(hard.DELAY);
+            Touch.advance(hard.DELAY);
             questions++;
         }
         assertEquals(8, questions);
@@ -203,7 +192,7 @@ public class LearnTest {
 
     @Test
     public void savedMissesAreListedNewestFirst() {
-        Intent intent = openFromMenu(R.id.layStartCounterGame);
+        Intent intent = Touch.openFromMenu(R.id.layStartCounterGame);
         assertEquals(ErrorsSetActivity.class.getName(), intent.getComponent().getClassName());
         RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE)
                 .edit().putString("errorsSet", "2 × 3 = 6;7 × 8 = 56;").commit();
@@ -213,14 +202,12 @@ public class LearnTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) errors.findViewById(android.R.id.content)).getChildAt(0);
         Intent learn = clickAndGetStarted(errors, root.getChildAt(1));
         assertEquals(LearnActivityFree.class.getName(), learn.getComponent().getClassName());
-        Intent hard = clickAndGetStarted(errors, root.getChildAt(2));
-        assertEquals(TrainHurdActivity.class.getName(), hard.getComponent().getClassName());
-        assertEquals(2, hard.getIntExtra("number", 0));
+        assertOpens(errors, root.getChildAt(2), TrainHurdActivity.class, "number", 2);
     }
 
     @Test
     public void twentyShowsTheChosenTableAndTrainsOnIt() {
-        Intent intent = openFromMenu(R.id.layStartTwenty);
+        Intent intent = Touch.openFromMenu(R.id.layStartTwenty);
         assertEquals(TwentyActivity.class.getName(), intent.getComponent().getClassName());
         TwentyActivity twenty = Robolectric.buildActivity(TwentyActivity.class, intent).setup().get();
         assertTrue(twenty.tableToggleBtn[0].isChecked());
@@ -233,12 +220,8 @@ public class LearnTest {
         assertEquals(View.INVISIBLE, twenty.text[14].getVisibility());
 
         ViewGroup layout = twenty.findViewById(R.id.layTwentyQuiz);
-        Intent train = clickAndGetStarted(twenty, layout.getChildAt(layout.getChildCount() - 2));
-        assertEquals(TrainActivity.class.getName(), train.getComponent().getClassName());
-        assertEquals(15, train.getIntExtra("number", 0));
-        Intent hard = clickAndGetStarted(twenty, layout.getChildAt(layout.getChildCount() - 1));
-        assertEquals(TrainHurdActivity.class.getName(), hard.getComponent().getClassName());
-        assertEquals(15, hard.getIntExtra("number", 0));
+        Intent train = assertOpens(twenty, layout.getChildAt(layout.getChildCount() - 2), TrainActivity.class, "number", 15);
+        assertOpens(twenty, layout.getChildAt(layout.getChildCount() - 1), TrainHurdActivity.class, "number", 15);
 
         TrainActivity fifteen = Robolectric.buildActivity(TrainActivity.class, train).setup().get();
         assertEquals(14, fifteen.progressBar.getMax());

@@ -3,9 +3,7 @@ package com.callero.mathsmaster.mathsgames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -14,15 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class MultiplayerTest {
     MultiplayerActivity race = Robolectric.buildActivity(MultiplayerActivity.class).setup().get();
-
-    private void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private Button[] buttons(int player) {
         return player == 0 ? race.btns1 : race.btns2;
@@ -49,7 +41,7 @@ public class MultiplayerTest {
             pick(1, true).performClick();
             assertEquals(String.valueOf(point), score(1));
             assertEquals(race.answerString, race.question[0].getText().toString());
-            advance(1500);
+            Touch.advance(1500);
         }
         assertEquals(View.VISIBLE, race.winCup[1].getVisibility());
         assertEquals(View.INVISIBLE, race.winCup[0].getVisibility());
@@ -75,7 +67,7 @@ public class MultiplayerTest {
 
         pick(1, true).performClick();
         assertEquals("1", score(1));
-        advance(1500);
+        Touch.advance(1500);
         pick(1, false).performClick();
         assertEquals("0", score(1));
 
@@ -83,7 +75,7 @@ public class MultiplayerTest {
         pick(0, false).performClick();
         assertEquals(answer, race.question[0].getText().toString());
         assertTrue(race.failed[0] && race.failed[1]);
-        advance(1500);
+        Touch.advance(1500);
         assertFalse(race.failed[0] || race.failed[1]);
         assertTrue(race.question[1].getText().toString().endsWith("= ?"));
     }

@@ -3,13 +3,20 @@ package com.callero.mathsmaster.mathsgames;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-/** Sends touches through an activity's window as a finger would, then runs what they posted. */
+import com.callero.mathsmaster.mathsgames.free.MainActivityFree;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** What a user does: touches sent through an activity's window as a finger would, and time passing. */
 public final class Touch {
 
     private Touch() {
@@ -49,5 +56,17 @@ public final class Touch {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the clock on and runs what fell due; a task that posts itself again runs once a call. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Launches the menu, taps one of its rows and returns the intent that the tap started. */
+    public static Intent openFromMenu(int rowId) {
+        MainActivityFree menu = Robolectric.buildActivity(MainActivityFree.class).setup().get();
+        tap(menu, menu.findViewById(rowId));
+        return shadowOf(menu).getNextStartedActivity();
     }
 }
