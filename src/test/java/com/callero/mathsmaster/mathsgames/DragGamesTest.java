@@ -29,6 +29,14 @@ public class DragGamesTest {
         Touch.drag(game, Touch.centre(from), Touch.centre(to));
     }
 
+    private static List<NumberView> cells(NumberView[][] grid) {
+        List<NumberView> cells = new ArrayList<>();
+        for (NumberView[] row : grid) {
+            cells.addAll(Arrays.asList(row));
+        }
+        return cells;
+    }
+
     /** Pairs the free tiles with the results from this row on; the dealt pairs always fit. */
     private static boolean solve(PuzzleGameActivity puzzle, int row, List<NumberView> free, NumberView[][] plan) {
         if (row == 5) {
@@ -52,12 +60,8 @@ public class DragGamesTest {
     }
 
     private static void solvePuzzle(PuzzleGameActivity puzzle) {
-        List<NumberView> tiles = new ArrayList<>();
-        for (NumberView[] row : puzzle.tiles) {
-            tiles.addAll(Arrays.asList(row));
-        }
         NumberView[][] plan = new NumberView[5][];
-        assertTrue(solve(puzzle, 0, tiles, plan));
+        assertTrue(solve(puzzle, 0, cells(puzzle.tiles), plan));
         for (int row = 0; row < 5; row++) {
             for (int side = 0; side < 2; side++) {
                 drag(puzzle, plan[row][side], puzzle.multipliers[row][side]);
@@ -85,8 +89,10 @@ public class DragGamesTest {
         assertEquals(View.INVISIBLE, puzzle.btnRestartGame.getVisibility());
         for (int i = 0; i < 5; i++) {
             assertEquals(0, puzzle.multipliers[i][0].getNumber() + puzzle.multipliers[i][1].getNumber());
-            assertNotEquals(0, puzzle.tiles[i / 3][i].getNumber());
             assertEquals(puzzle.blue, puzzle.results[i].getCurrentTextColor());
+        }
+        for (NumberView tile : cells(puzzle.tiles)) {
+            assertNotEquals(0, tile.getNumber());
         }
         solvePuzzle(puzzle);
         assertTrue(puzzle.gameOver);
@@ -102,11 +108,9 @@ public class DragGamesTest {
         int result = Integer.parseInt(puzzle.results[0].getText().toString());
         NumberView first = puzzle.tiles[0][0];
         NumberView second = null;
-        for (NumberView[] row : puzzle.tiles) {
-            for (NumberView tile : row) {
-                if (tile != first && first.getNumber() * tile.getNumber() != result) {
-                    second = tile;
-                }
+        for (NumberView tile : cells(puzzle.tiles)) {
+            if (tile != first && first.getNumber() * tile.getNumber() != result) {
+                second = tile;
             }
         }
         int a = first.getNumber();
@@ -125,10 +129,7 @@ public class DragGamesTest {
     }
 
     private static void sortAll(SortActivity sort) {
-        List<NumberView> tiles = new ArrayList<>();
-        for (NumberView[] row : sort.tiles) {
-            tiles.addAll(Arrays.asList(row));
-        }
+        List<NumberView> tiles = cells(sort.tiles);
         tiles.sort((x, y) -> y.getNumber() - x.getNumber());
         for (int i = 0; i < 6; i++) {
             drag(sort, tiles.get(i), sort.sortedTiles[i]);
@@ -141,10 +142,8 @@ public class DragGamesTest {
         assertEquals(SortActivityFree.class.getName(), intent.getComponent().getClassName());
         SortActivity sort = Robolectric.buildActivity(SortActivityFree.class, intent).setup().get();
         int largest = 0;
-        for (NumberView[] row : sort.tiles) {
-            for (NumberView tile : row) {
-                largest = Math.max(largest, tile.getNumber());
-            }
+        for (NumberView tile : cells(sort.tiles)) {
+            largest = Math.max(largest, tile.getNumber());
         }
         sortAll(sort);
         assertTrue(sort.gameOver);

@@ -43,8 +43,14 @@ public class LearnTest {
         return started;
     }
 
-    private static String savedErrors(Activity activity) {
-        return activity.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE).getString("errorsSet", null);
+    /** Checks that the finished round opens its summary with the one miss, and saves it on stop. */
+    private static void assertRoundSummary(ActivityController<? extends Activity> controller, String missedFact) {
+        Intent summary = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(CurrentErrorsActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(missedFact + ";", summary.getStringExtra("current_errors"));
+        controller.pause().stop();
+        assertEquals(missedFact + ";", controller.get().getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE)
+                .getString("errorsSet", null));
     }
 
     private static List<String> texts(ViewGroup layout) {
@@ -101,11 +107,7 @@ public class LearnTest {
         assertEquals(Arrays.asList(missed, missed), Arrays.asList(asked.get(0), asked.get(8)));
         assertEquals(9, asked.size());
 
-        Intent summary = shadowOf(train).getNextStartedActivity();
-        assertEquals(CurrentErrorsActivity.class.getName(), summary.getComponent().getClassName());
-        assertEquals(missedFact + ";", summary.getStringExtra("current_errors"));
-        controller.pause().stop();
-        assertEquals(missedFact + ";", savedErrors(train));
+        assertRoundSummary(controller, missedFact);
     }
 
     private static void type(TrainHurdActivity hard, int number) {
@@ -135,11 +137,7 @@ public class LearnTest {
         }
         assertEquals(8, questions);
         assertEquals(8, hard.progressBar.getProgress());
-        Intent summary = shadowOf(hard).getNextStartedActivity();
-        assertEquals(CurrentErrorsActivity.class.getName(), summary.getComponent().getClassName());
-        assertEquals(missedFact + ";", summary.getStringExtra("current_errors"));
-        controller.pause().stop();
-        assertEquals(missedFact + ";", savedErrors(hard));
+        assertRoundSummary(controller, missedFact);
     }
 
     @Test
