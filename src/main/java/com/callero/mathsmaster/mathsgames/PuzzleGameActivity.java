@@ -274,14 +274,14 @@ public class PuzzleGameActivity extends MasterActivity {
         // yy counts size-high rows upward from the bottom of the grid; adding one extra size means
         // a touch on the lowest tile row gives row 1, and row 0 is the band below the tiles, which
         // maps to no cell.
-        yy = screenHeight - y + paddingSize + mBottomMargin + size;
+        yy = screenHeight - y + paddingSize - mBottomMargin + size;
         yy = yy / size;
         // Touches above the grid are clamped to the top equation row (row 8) so they still pick a
         // multiplier slot and do not index past the multipliers array.
         if (yy > 8) {
             yy = 8;
         }
-        xx = xx / size;
+        xx = xx < 0 ? -1 : xx / size;
         // Rows 4 to 8 are the five equation rows. Only columns 0 and 2 hold multiplier slots;
         // column 1 is the × sign and columns 3 and 4 are "=" and the result, so xx / 2 maps 0 to
         // slot 0 and 2 to slot 1.

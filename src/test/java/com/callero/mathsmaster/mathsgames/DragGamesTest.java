@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,6 +127,19 @@ public class DragGamesTest {
         drag(puzzle, slot, puzzle.multipliers[0][1]);
         assertEquals(b, slot.getNumber());
         assertEquals(a, puzzle.multipliers[0][1].getNumber());
+    }
+
+    /** A screen with room below the grid, so the grid stands on a bottom margin. */
+    @Test
+    @Config(qualifiers = "w320dp-h800dp")
+    public void puzzleDropsLandOnATallScreen() {
+        PuzzleGameActivity puzzle = Robolectric.buildActivity(PuzzleGameActivity.class).setup().get();
+        assertTrue(puzzle.mBottomMargin > 0);
+        NumberView tile = puzzle.tiles[1][2];
+        int number = tile.getNumber();
+        drag(puzzle, tile, puzzle.multipliers[0][1]);
+        assertEquals(number, puzzle.multipliers[0][1].getNumber());
+        assertEquals(0, tile.getNumber());
     }
 
     private static void sortAll(SortActivity sort) {
