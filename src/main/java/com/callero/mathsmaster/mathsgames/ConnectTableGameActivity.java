@@ -299,11 +299,11 @@ public class ConnectTableGameActivity extends AppCompatActivity {
         if (firstView == null) {
             int type;
 
-            // Left column spans 0..2*size and right column the last size pixels; touches in the
-            // gap pick nothing.
+            // Left column spans 0..2*size and right column the last size pixels of the padded
+            // layout, which is six paddings wider than screenWidth; touches in the gap pick nothing.
             if (x < (2 * size)) {
                 type = 1;
-            } else if (screenWidth - x < size) {
+            } else if (screenWidth + 6 * paddingSize - x < size) {
                 type = 2;
             } else {
                 return;
@@ -338,7 +338,7 @@ public class ConnectTableGameActivity extends AppCompatActivity {
             int type;
             if (x < (2 * size)) {
                 type = 1;
-            } else if (screenWidth - x < size) {
+            } else if (screenWidth + 6 * paddingSize - x < size) {
                 type = 2;
             } else {
                 if (secondView != null) {
@@ -349,8 +349,15 @@ public class ConnectTableGameActivity extends AppCompatActivity {
                 return;
             }
 
-            // A second box must sit in the other column; dragging to the same side never selects.
-            if (firstView.getType() == type) return;
+            // A second box must sit in the other column; dragging to the same side never selects,
+            // and it clears a box selected before.
+            if (firstView.getType() == type) {
+                if (secondView != null) {
+                    secondView.setBackgroundResource(R.drawable.rectangle_white_small);
+                    secondView = null;
+                }
+                return;
+            }
 
             int i = y / numMargin;
 

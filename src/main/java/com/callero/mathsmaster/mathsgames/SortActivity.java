@@ -201,9 +201,9 @@ public class SortActivity extends AppCompatActivity {
         // Subtracts one extra button height on top of the padding, so row 0 starts one button
         // height below the padding.
         int r = (int) y - paddingSize - btnHeight;
-        r = r / btnHeight;
+        r = r < 0 ? -1 : r / btnHeight;
         int c = (int) x - paddingSize;
-        c = c / btnWidth;
+        c = c < 0 ? -1 : c / btnWidth;
 
         if (r < 6 || r > 7 || c < 0 || c > 2) {
             if (r >= 0 && r < 6) {

@@ -267,6 +267,13 @@ public class TrainActivity extends AppCompatActivity {
         saveErrorSet();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending next question must not run, or open the summary, after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     void saveErrorSet() {
         if (!errorSet.isEmpty()) {
             // Writes only when this session recorded a new error; otherwise the stored list is

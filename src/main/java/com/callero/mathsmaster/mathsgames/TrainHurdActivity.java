@@ -340,6 +340,13 @@ public class TrainHurdActivity extends AppCompatActivity {
         saveErrorSet();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending next question must not run, or open the summary, after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
 
     void saveErrorSet(){
         // Only sessions with a new mistake write to storage. An empty set never overwrites what is
