@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 /**
  * Cell view that keeps its integer number, its role, its colour state and its grid position. Role
- * and colour state share constant values, so EMPTY and TAIL are both 1, and MULTIPLIER and RIGHT
+ * and colour state share constant values, so EMPTY and TILE are both 1, and MULTIPLIER and RIGHT
  * are both 2.
  */
 public class NumberView extends AppCompatTextView {
@@ -16,7 +16,7 @@ public class NumberView extends AppCompatTextView {
     public static final int SELECTED_STATE = 2;
     public static final int EMPTY = 1;
     public static final int MULTIPLIER = 2;
-    public static final int TAIL = 1;
+    public static final int TILE = 1;
     public static final int RIGHT = 2;
     public static final int WRONG = 3;
     public static final int PRIMARY = 4;
@@ -46,12 +46,12 @@ public class NumberView extends AppCompatTextView {
         if (number == this.number || number < 0) return;
 
         this.number = number;
-        // Zero shows as blank. Only EMPTY-role cells change colour with their content.
+        // Zero shows as blank. Only tiles change colour with their content.
         if (number == 0) {
-            if (role == EMPTY) setColorState(EMPTY);
+            if (role == TILE) setColorState(EMPTY);
             setText("");
         } else {
-            if (role == EMPTY) setColorState(PRIMARY);
+            if (role == TILE) setColorState(PRIMARY);
             setText(String.valueOf(number));
         }
     }

@@ -138,11 +138,11 @@ public class PuzzleGameActivity extends MasterActivity {
             RelativeLayout.LayoutParams layParams;
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 5; j++) {
-                    tiles[i][j] = new NumberView(this, 1, i, j);
+                    tiles[i][j] = new NumberView(this, NumberView.TILE, i, j);
                     tiles[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     tiles[i][j].setOnTouchListener(new selectedNumberTouch());
-                    tiles[i][j].setState(1);
-                    tiles[i][j].setColorState(4);
+                    tiles[i][j].setState(NumberView.NORMAL_STATE);
+                    tiles[i][j].setColorState(NumberView.PRIMARY);
                     layParams = new RelativeLayout.LayoutParams(size, size);
                     layParams.leftMargin = (size * j) + mLeftMargin;
                     // Tile row i sits i+1 cells above the bottom. This is the same offset that
@@ -154,9 +154,9 @@ public class PuzzleGameActivity extends MasterActivity {
             }
             for (int i = 0; i < 5; i++) {
                 for (int j = 0; j < 2; j++) {
-                    multipliers[i][j] = new NumberView(this, 2, i, j);
+                    multipliers[i][j] = new NumberView(this, NumberView.MULTIPLIER, i, j);
                     multipliers[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                    multipliers[i][j].setState(1);
+                    multipliers[i][j].setState(NumberView.NORMAL_STATE);
                     multipliers[i][j].setOnTouchListener(new selectedNumberTouch());
                     layParams = new RelativeLayout.LayoutParams(size, size);
                     // Multiplier j goes in column j*2, which is column 0 or column 2, on either
@@ -288,28 +288,28 @@ public class PuzzleGameActivity extends MasterActivity {
         if ((yy > 3) && ((xx == 0) || (xx == 2))) {
             if (this.selectedNumber != multipliers[yy - 4][xx / 2]) {
                 if (this.selectedNumber != null) {
-                    this.selectedNumber.setState(1);
+                    this.selectedNumber.setState(NumberView.NORMAL_STATE);
                 }
                 this.selectedNumber = multipliers[yy - 4][xx / 2];
                 // The dragged view itself is stored as the drop target but not highlighted, so
                 // dropping it back on its own cell swaps it with itself and changes nothing.
                 if (this.selectedNumber != selectedNumber) {
-                    this.selectedNumber.setState(2);
+                    this.selectedNumber.setState(NumberView.SELECTED_STATE);
                 }
             }
         } else if ((yy > 0) && (yy < 3) && (xx >= 0) && (xx < 5)) {
             if (this.selectedNumber != tiles[yy - 1][xx]) {
                 if (this.selectedNumber != null) {
-                    this.selectedNumber.setState(1);
+                    this.selectedNumber.setState(NumberView.NORMAL_STATE);
                 }
                 this.selectedNumber = tiles[yy - 1][xx];
                 if (this.selectedNumber != selectedNumber) {
-                    this.selectedNumber.setState(2);
+                    this.selectedNumber.setState(NumberView.SELECTED_STATE);
                 }
             }
         } else {
             if (this.selectedNumber != null) {
-                this.selectedNumber.setState(1);
+                this.selectedNumber.setState(NumberView.NORMAL_STATE);
                 this.selectedNumber = null;
             }
         }
@@ -341,9 +341,9 @@ public class PuzzleGameActivity extends MasterActivity {
 
     void returnNumberPosition(NumberView selectedNumber) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) selectedNumber.getLayoutParams();
-        // Role 1 is a tile row and role 2 is a multiplier slot. The home cell is rebuilt with the
+        // A tile goes back to its tile row and a multiplier to its slot. The home cell is rebuilt with the
         // same formulas used in setInitView, so those formulas must be kept in step.
-        if (selectedNumber.getRole() == 1) {
+        if (selectedNumber.getRole() == NumberView.TILE) {
             params.bottomMargin = (size * (selectedNumber.getI() + 1)) + mBottomMargin;
             params.leftMargin = (size * selectedNumber.getJ()) + mLeftMargin;
             selectedNumber.setLayoutParams(params);
@@ -355,7 +355,7 @@ public class PuzzleGameActivity extends MasterActivity {
         // Any drop highlight is cleared and movedNumber is released, so that the next down event
         // can start a new drag.
         if (this.selectedNumber != null) {
-            this.selectedNumber.setState(1);
+            this.selectedNumber.setState(NumberView.NORMAL_STATE);
             this.selectedNumber = null;
         }
         movedNumber = null;
@@ -368,17 +368,17 @@ public class PuzzleGameActivity extends MasterActivity {
         for (int i = 0; i < 5; i++) {
             if ((multipliers[i][0].getNumber() == 0) || (multipliers[i][1].getNumber() == 0)) {
                 changeColor(blue, i);
-                multipliers[i][0].setColorState(multipliers[i][0].getNumber() == 0 ? 1 : 4);
-                multipliers[i][1].setColorState(multipliers[i][1].getNumber() == 0 ? 1 : 4);
+                multipliers[i][0].setColorState(multipliers[i][0].getNumber() == 0 ? NumberView.EMPTY : NumberView.PRIMARY);
+                multipliers[i][1].setColorState(multipliers[i][1].getNumber() == 0 ? NumberView.EMPTY : NumberView.PRIMARY);
                 gameOver = false;
             } else if ((multipliers[i][0].getNumber() * multipliers[i][1].getNumber()) == Integer.valueOf(results[i].getText().toString())) {
                 changeColor(green, i);
-                multipliers[i][0].setColorState(2);
-                multipliers[i][1].setColorState(2);
+                multipliers[i][0].setColorState(NumberView.RIGHT);
+                multipliers[i][1].setColorState(NumberView.RIGHT);
             } else {
                 changeColor(red, i);
-                multipliers[i][0].setColorState(3);
-                multipliers[i][1].setColorState(3);
+                multipliers[i][0].setColorState(NumberView.WRONG);
+                multipliers[i][1].setColorState(NumberView.WRONG);
                 gameOver = false;
             }
         }

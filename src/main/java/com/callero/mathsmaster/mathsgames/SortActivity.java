@@ -97,9 +97,9 @@ public class SortActivity extends AppCompatActivity {
 
         for (int i = 0; i < 6; i++) {
 
-            sortedTiles[i] = new NumberView(this, 2, i, i);
+            sortedTiles[i] = new NumberView(this, NumberView.MULTIPLIER, i, i);
             sortedTiles[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            sortedTiles[i].setState(1);
+            sortedTiles[i].setState(NumberView.NORMAL_STATE);
             sortedTiles[i].setOnTouchListener(new selectedNumberTouch());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(btnWidth, btnHeight);
             // This formula must match returnNumberPosition, or dropped tiles snap back to a
@@ -111,10 +111,10 @@ public class SortActivity extends AppCompatActivity {
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 3; j++) {
 
-                tiles[i][j] = new NumberView(this, 1, i, j);
+                tiles[i][j] = new NumberView(this, NumberView.TILE, i, j);
                 tiles[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                tiles[i][j].setState(1);
-                tiles[i][j].setColorState(4);
+                tiles[i][j].setState(NumberView.NORMAL_STATE);
+                tiles[i][j].setColorState(NumberView.PRIMARY);
                 tiles[i][j].setOnTouchListener(new selectedNumberTouch());
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(btnWidth, btnHeight);
                 params.leftMargin = btnWidth * j;
@@ -209,29 +209,29 @@ public class SortActivity extends AppCompatActivity {
             if (r >= 0 && r < 6) {
                 if (selectedNumber != sortedTiles[r]) {
                     if (selectedNumber != null) {
-                        selectedNumber.setState(1);
+                        selectedNumber.setState(NumberView.NORMAL_STATE);
                     }
                     selectedNumber = sortedTiles[r];
                     // The dragged tile itself is never highlighted, but it still counts as the
                     // target, so dropping it in place swaps with itself.
                     if (selectedNumber != v) {
-                        selectedNumber.setState(2);
+                        selectedNumber.setState(NumberView.SELECTED_STATE);
                     }
                 }
             } else {
                 if (selectedNumber != null) {
-                    selectedNumber.setState(1);
+                    selectedNumber.setState(NumberView.NORMAL_STATE);
                     selectedNumber = null;
                 }
             }
         } else {
             if (selectedNumber != tiles[r - 6][c]) {
                 if (selectedNumber != null) {
-                    selectedNumber.setState(1);
+                    selectedNumber.setState(NumberView.NORMAL_STATE);
                 }
                 selectedNumber = tiles[r - 6][c];
                 if (selectedNumber != v) {
-                    selectedNumber.setState(2);
+                    selectedNumber.setState(NumberView.SELECTED_STATE);
                 }
             }
         }
@@ -281,7 +281,7 @@ public class SortActivity extends AppCompatActivity {
     void returnNumberPosition(NumberView v) {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
-        if (v.getRole() == 1) {
+        if (v.getRole() == NumberView.TILE) {
             params.topMargin = (v.getI() + 6) * btnHeight;
             params.leftMargin = v.getJ() * btnWidth;
             v.setLayoutParams(params);
@@ -292,15 +292,15 @@ public class SortActivity extends AppCompatActivity {
             v.setLayoutParams(params);
         }
         if (selectedNumber != null) {
-            selectedNumber.setState(1);
+            selectedNumber.setState(NumberView.NORMAL_STATE);
             selectedNumber = null;
         }
         movedNumber = null;
     }
 
     /**
-     * Colours each slot: empty slots get 1, adjacent pairs in ascending order get 3, all others
-     * get 4. The game ends only when every slot is filled and no value exceeds the one above it.
+     * Colours each slot: empty slots get EMPTY, adjacent pairs in ascending order get WRONG, all
+     * others get PRIMARY. The game ends only when every slot is filled and no value exceeds the one above it.
      */
     void checkResults() {
         gameOver = true;
@@ -308,21 +308,21 @@ public class SortActivity extends AppCompatActivity {
         for (int i = 0; i < 6; i++) {
 
             if (sortedTiles[i].getNumber() == 0) {
-                sortedTiles[i].setColorState(1);
+                sortedTiles[i].setColorState(NumberView.EMPTY);
                 gameOver = false;
             } else {
-                // Slot i can be set to 4 here but marked 3 again on the next iteration if it is
+                // Slot i can be set to PRIMARY here but marked WRONG on the next iteration if it is
                 // smaller than slot i + 1.
                 if (i > 0 && sortedTiles[i - 1].getNumber() != 0) {
                     if (sortedTiles[i].getNumber() > sortedTiles[i - 1].getNumber()) {
-                        sortedTiles[i].setColorState(3);
-                        sortedTiles[i - 1].setColorState(3);
+                        sortedTiles[i].setColorState(NumberView.WRONG);
+                        sortedTiles[i - 1].setColorState(NumberView.WRONG);
                         gameOver = false;
                     } else {
-                        sortedTiles[i].setColorState(4);
+                        sortedTiles[i].setColorState(NumberView.PRIMARY);
                     }
                 } else {
-                    sortedTiles[i].setColorState(4);
+                    sortedTiles[i].setColorState(NumberView.PRIMARY);
                 }
             }
         }
@@ -337,7 +337,7 @@ public class SortActivity extends AppCompatActivity {
             // Replaces the "m × n" captions with the plain products so the finished order can be
             // read directly.
             sortedTiles[i].setText(String.valueOf(sortedTiles[i].getNumber()));
-            sortedTiles[i].setColorState(2);
+            sortedTiles[i].setColorState(NumberView.RIGHT);
         }
         setTilesVisibility(View.INVISIBLE);
         btnRestart.setVisibility(View.VISIBLE);
