@@ -28,7 +28,7 @@ public class ConnectTableGameActivity extends AppCompatActivity {
     int targetNumber;
     boolean touchBlock;
     Handler handler = new Handler();
-    Runnable deselectViews = new deselecetdViewRun();
+    Runnable deselectViews = new deselectViewRun();
     Runnable hideViews = new hideViewRun();
     Random randNumber = new Random();
     int green, red, blue;
@@ -249,7 +249,7 @@ public class ConnectTableGameActivity extends AppCompatActivity {
         }
     }
 
-    class deselecetdViewRun implements Runnable {
+    class deselectViewRun implements Runnable {
         @Override
         public void run() {
             // Runs only after checkGameResult, so both views are non-null here.

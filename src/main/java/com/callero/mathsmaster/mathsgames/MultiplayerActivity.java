@@ -280,10 +280,10 @@ public class MultiplayerActivity extends AppCompatActivity {
      */
     void changeLevelCount(int player, boolean added) {
         int newCount;
-        int count1 = Integer.valueOf(count[player].getText().toString());
+        int oldCount = Integer.valueOf(count[player].getText().toString());
 
         if (added) {
-            newCount = count1 + 1;
+            newCount = oldCount + 1;
             count[player].setText(String.valueOf(newCount));
 
             // Either way, answered stays true until nextQuestionForGame resets it, so neither
@@ -305,18 +305,18 @@ public class MultiplayerActivity extends AppCompatActivity {
                 }, 1500);
             }
         } else {
-            if (count1 > 0) {
-                newCount = count1 - 1;
+            if (oldCount > 0) {
+                newCount = oldCount - 1;
                 count[player].setText(String.valueOf(newCount));
             } else {
-                newCount = count1;
+                newCount = oldCount;
             }
         }
 
         // Animates the bar from the old score to the new one in tenths of screenWidth, e.g. 1000
         // px going from 3 to 4 runs 300 → 400. When there is no change it animates a constant
         // width.
-        ValueAnimator va = ValueAnimator.ofInt(screenWidth * count1 / 10, screenWidth * newCount / 10);
+        ValueAnimator va = ValueAnimator.ofInt(screenWidth * oldCount / 10, screenWidth * newCount / 10);
         va.addUpdateListener(new AnimatorListener(count[player]));
         va.setDuration(1000);
         va.start();

@@ -109,12 +109,12 @@ public class PuzzleGameActivity extends MasterActivity {
         red = ContextCompat.getColor(this, R.color.red);
         blue = ContextCompat.getColor(this, R.color.blue);
         whiteBlue = ContextCompat.getColor(this, R.color.white_blue);
-        DisplayMetrics Metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(Metrics);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         paddingSize = getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
         // Eight paddings are taken off each screen dimension before the grid is fitted.
-        screenHeight = Metrics.heightPixels - 8 * paddingSize;
-        screenWidth = Metrics.widthPixels - 8 * paddingSize;
+        screenHeight = metrics.heightPixels - 8 * paddingSize;
+        screenWidth = metrics.widthPixels - 8 * paddingSize;
 
 
         // The grid is 5 cells wide and 9 rows high: 2 tile rows, the band below them, a spare row,
