@@ -72,7 +72,7 @@ public class ConnectTableGameActivity extends AppCompatActivity {
 
         int textSize = 2 * size / 3;
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.activity_connect);
+        RelativeLayout layout = findViewById(R.id.activity_connect);
 
         drawView = new DrawingView(this);
 

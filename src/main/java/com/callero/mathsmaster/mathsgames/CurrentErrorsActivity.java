@@ -33,7 +33,7 @@ public class CurrentErrorsActivity extends AppCompatActivity {
 
         String savedString = getIntent().getStringExtra("current_errors");
         if (savedString != null) {
-            LinearLayout layout = (LinearLayout) findViewById(R.id.current_errors_layout);
+            LinearLayout layout = findViewById(R.id.current_errors_layout);
 
             // Each ';'-separated entry becomes one red line. Adding at index 0 shows the last
             // entry at the top.
@@ -49,7 +49,7 @@ public class CurrentErrorsActivity extends AppCompatActivity {
                 layout.addView(view, 0);
             }
 
-            StarsWidget starsWidget = (StarsWidget) findViewById(R.id.activity_current_errors_stars_widget);
+            StarsWidget starsWidget = findViewById(R.id.activity_current_errors_stars_widget);
             // Five stars less one per error, to a floor of one star at four or more errors.
             starsWidget.setStarsNumber(5 - (values.length <= 4 ? values.length : 4));
         }

@@ -35,7 +35,7 @@ public class ErrorsSetActivity extends MasterActivity {
         // Saved errors are one ';'-joined string; with no saved value the list stays empty.
         savedString = sharedData.getString("errorsSet", null);
         if (savedString != null) {
-            LinearLayout layout = (LinearLayout) findViewById(R.id.errors_layout);
+            LinearLayout layout = findViewById(R.id.errors_layout);
 
             String[] values = savedString.split(";");
 

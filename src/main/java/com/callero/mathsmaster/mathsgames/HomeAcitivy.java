@@ -126,16 +126,16 @@ public class HomeAcitivy extends AppCompatActivity {
      * on null.
      */
     private void findId() {
-        layStartPuzzle = (LinearLayout) findViewById(R.id.layStartPuzzle);
-        layStartConnectGame = (LinearLayout) findViewById(R.id.layStartConnectGame);
-        layStartLearn = (LinearLayout) findViewById(R.id.layStartLearn);
-        layStartCounterGame = (LinearLayout) findViewById(R.id.layStartCounterGame);
-        layStartTwenty = (LinearLayout) findViewById(R.id.layStartTwenty);
-        layStartMultiplayer = (LinearLayout) findViewById(R.id.layStartMultiplayer);
-        laySortGame = (LinearLayout) findViewById(R.id.laySortGame);
-        layMathGamesClick = (LinearLayout) findViewById(R.id.layMathGamesClick);
-        layStartRateDialog = (LinearLayout) findViewById(R.id.layStartRateDialog);
-        layStartGame = (LinearLayout) findViewById(R.id.layStartGame);
+        layStartPuzzle = findViewById(R.id.layStartPuzzle);
+        layStartConnectGame = findViewById(R.id.layStartConnectGame);
+        layStartLearn = findViewById(R.id.layStartLearn);
+        layStartCounterGame = findViewById(R.id.layStartCounterGame);
+        layStartTwenty = findViewById(R.id.layStartTwenty);
+        layStartMultiplayer = findViewById(R.id.layStartMultiplayer);
+        laySortGame = findViewById(R.id.laySortGame);
+        layMathGamesClick = findViewById(R.id.layMathGamesClick);
+        layStartRateDialog = findViewById(R.id.layStartRateDialog);
+        layStartGame = findViewById(R.id.layStartGame);
 
     }
 

@@ -127,14 +127,14 @@ public class LearnActivity extends MasterActivity {
         int textHeight = (metrics.heightPixels - paddingSize * 8 - size_h * 3)/8;
         int textSize = textHeight * 2 / 3;
         for (int i = 0; i < 8; i++) {
-            TextView textView = (TextView)findViewById(textViewId[i]);
+            TextView textView = findViewById(textViewId[i]);
             // A missing row is skipped, and the others are still sized.
             if (textView == null)
                 continue;
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.getLayoutParams().height = textHeight;
         }
-        RelativeLayout layLearn = (RelativeLayout)findViewById(R.id.layLearn);
+        RelativeLayout layLearn = findViewById(R.id.layLearn);
         // With no container, no buttons are made, so the final setChecked call and the click
         // handlers are never reached.
         if (layLearn == null)
@@ -240,7 +240,7 @@ public class LearnActivity extends MasterActivity {
         // Stores the multiplier, not the index: index 0 means the 2 times table.
         currentNumber = number + 2;
         for (int i = 0; i < 8; i++) {
-            TextView textView = (TextView) findViewById(textViewId[i]);
+            TextView textView = findViewById(textViewId[i]);
             if (textView == null)
                 continue;
             if (extendedMode) {

@@ -65,7 +65,7 @@ public class MultiplayerActivity extends AppCompatActivity {
         int textSize = btnHeight / 2;
         RelativeLayout.LayoutParams layoutParams;
 
-        RelativeLayout layMultiplayer = (RelativeLayout) findViewById(R.id.layMultiplayer);
+        RelativeLayout layMultiplayer = findViewById(R.id.layMultiplayer);
 
         // Create views for first player
         for (int i = 0; i < 4; i++) {

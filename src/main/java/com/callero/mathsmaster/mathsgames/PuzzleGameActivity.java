@@ -133,7 +133,7 @@ public class PuzzleGameActivity extends MasterActivity {
 
 
         int textSize = size / 2;
-        RelativeLayout layPuzzle = (RelativeLayout) findViewById(R.id.puzzle_layout);
+        RelativeLayout layPuzzle = findViewById(R.id.puzzle_layout);
         if (layPuzzle != null) {
             RelativeLayout.LayoutParams layParams;
             for (int i = 0; i < 2; i++) {

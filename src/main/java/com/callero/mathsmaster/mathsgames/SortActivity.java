@@ -92,7 +92,7 @@ public class SortActivity extends AppCompatActivity {
         int textSize = btnWidth / 5;
 
 
-        RelativeLayout laySort = (RelativeLayout) findViewById(R.id.laySort);
+        RelativeLayout laySort = findViewById(R.id.laySort);
 
 
         for (int i = 0; i < 6; i++) {

@@ -73,7 +73,7 @@ public class TrainActivity extends AppCompatActivity {
         int paddingSize = getResources().getDimensionPixelSize(R.dimen.activity_train_horizontal_margin);
         int screenWidth = displayMetrics.widthPixels - (paddingSize * 8);
         int screenHight = displayMetrics.heightPixels - (paddingSize * 8);
-        RelativeLayout layTrain = (RelativeLayout) findViewById(R.id.layTrain);
+        RelativeLayout layTrain = findViewById(R.id.layTrain);
         if (layTrain != null) {
 
             int btnWidth = screenWidth / 2;
@@ -110,7 +110,7 @@ public class TrainActivity extends AppCompatActivity {
             // Matches the question count: 2..9 gives 8 questions; above 10, 2..number gives number
             // - 1.
             if (number > 10) max = number - 1;
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             if (progressBar != null) {
                 progressBar.setMax(max);
                 progressBar.post(new Runnable() {
