@@ -300,7 +300,8 @@ public class ConnectTableGameActivity extends AppCompatActivity {
             int type;
 
             // Left column spans 0..2*size and right column the last size pixels of the padded
-            // layout, which is six paddings wider than screenWidth; touches in the gap pick nothing.
+            // layout, which is six paddings wider than screenWidth; touches in the gap pick
+            // nothing.
             if (x < (2 * size)) {
                 type = 1;
             } else if (screenWidth + 6 * paddingSize - x < size) {

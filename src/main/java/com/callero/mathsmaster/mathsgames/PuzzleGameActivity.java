@@ -341,8 +341,8 @@ public class PuzzleGameActivity extends MasterActivity {
 
     void returnNumberPosition(NumberView selectedNumber) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) selectedNumber.getLayoutParams();
-        // A tile goes back to its tile row and a multiplier to its slot. The home cell is rebuilt with the
-        // same formulas used in setInitView, so those formulas must be kept in step.
+        // A tile goes back to its tile row and a multiplier to its slot. The home cell is rebuilt
+        // with the same formulas used in setInitView, so those formulas must be kept in step.
         if (selectedNumber.getRole() == NumberView.TILE) {
             params.bottomMargin = (size * (selectedNumber.getI() + 1)) + mBottomMargin;
             params.leftMargin = (size * selectedNumber.getJ()) + mLeftMargin;

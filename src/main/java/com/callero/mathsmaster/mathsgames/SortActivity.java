@@ -300,7 +300,8 @@ public class SortActivity extends AppCompatActivity {
 
     /**
      * Colours each slot: empty slots get EMPTY, adjacent pairs in ascending order get WRONG, all
-     * others get PRIMARY. The game ends only when every slot is filled and no value exceeds the one above it.
+     * others get PRIMARY. The game ends only when every slot is filled and no value exceeds the
+     * one above it.
      */
     void checkResults() {
         gameOver = true;
@@ -311,8 +312,8 @@ public class SortActivity extends AppCompatActivity {
                 sortedTiles[i].setColorState(NumberView.EMPTY);
                 gameOver = false;
             } else {
-                // Slot i can be set to PRIMARY here but marked WRONG on the next iteration if it is
-                // smaller than slot i + 1.
+                // Slot i can be set to PRIMARY here but marked WRONG on the next iteration if it
+                // is smaller than slot i + 1.
                 if (i > 0 && sortedTiles[i - 1].getNumber() != 0) {
                     if (sortedTiles[i].getNumber() > sortedTiles[i - 1].getNumber()) {
                         sortedTiles[i].setColorState(NumberView.WRONG);
